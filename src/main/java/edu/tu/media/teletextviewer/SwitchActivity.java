@@ -137,7 +137,7 @@ public class SwitchActivity extends Activity
 			sv.getRootView().setBackgroundColor(getResources().getColor(android.R.color.white));
 
 			WebView wv = (WebView) findViewById(R.id.articleview1);
-			wv.setVisibility(2);
+			wv.setVisibility(View.GONE);
 
 			//sets the swipe listener
 			tv.setOnTouchListener(swipeTouchListener);
@@ -148,7 +148,7 @@ public class SwitchActivity extends Activity
 			textviewbool = false; 
 
 			ScrollView sv = (ScrollView)findViewById(R.id.scrollview1);
-			sv.setVisibility(2);
+			sv.setVisibility(View.GONE);
 
 			//sets the webview to visible and loads empty html string (for visual effect)
 			WebView wv = (WebView)findViewById(R.id.articleview1);
