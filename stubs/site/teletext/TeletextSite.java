@@ -5,7 +5,8 @@
  * page for any number that has no file.
  *
  * A page file holds a subpage's rows as a reader sees them, one line a row; the site pads it to
- * 25 rows of 40 columns and adds a navigation row, which links to the next subpage where its file exists.
+ * 25 rows of 40 columns and adds a navigation row, which links to the next subpage where its file
+ * exists.
  * "|" splits a row into cells; a cell that starts with [yellow] or [cyan] is in that colour, the
  * rest in black; a row that starts with [white] has a white background (top story content).
  */
