@@ -62,10 +62,11 @@ public final class TeletextSite {
 
 	private void answer(HttpExchange exchange) throws IOException {
 		Matcher m = PAGE.matcher(exchange.getRequestURI().getPath());
-		byte[] body = (m.matches() ? render(Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3))) : "not found")
+		boolean page = m.matches();
+		byte[] body = (page ? render(Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3))) : "not found")
 				.getBytes(StandardCharsets.US_ASCII);
 		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=US-ASCII");
-		exchange.sendResponseHeaders(m.matches() ? 200 : 404, body.length);
+		exchange.sendResponseHeaders(page ? 200 : 404, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}

@@ -1,9 +1,6 @@
 package edu.tu.media.teletextviewer;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.preference.PreferenceManager;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,10 +32,10 @@ public class AppStart {
 		if (open < 0)
 			return;
 		SwitchActivity page = Host.open(main, open);
-		System.out.println("== " + shadowOf(page.getWindow()).getTitle());
+		System.out.println("== " + Host.title(page));
 		if (Boolean.getBoolean("textview"))
 			System.out.println(((TextView) page.findViewById(R.id.textview1)).getText());
 		else
-			System.out.println(shadowOf((WebView) page.findViewById(R.id.articleview1)).getLastLoadDataWithBaseURL().data);
+			System.out.println(Host.html(page));
 	}
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -73,6 +74,16 @@ final class Host {
 		SwitchActivity page = startNext(main);
 		awaitLoaded();
 		return page;
+	}
+
+	/** The page screen's window title. */
+	static String title(Activity page) {
+		return shadowOf(page.getWindow()).getTitle().toString();
+	}
+
+	/** The HTML that the page screen gave its web view last. */
+	static String html(Activity page) {
+		return shadowOf((WebView) page.findViewById(R.id.articleview1)).getLastLoadDataWithBaseURL().data;
 	}
 
 	/** Starts the activity that the given one asked for last, as Android does. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -13,7 +12,6 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -26,14 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SwitchActivityTest {
 	private final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-
-	private static String title(Activity page) {
-		return shadowOf(page.getWindow()).getTitle().toString();
-	}
-
-	private static String html(Activity page) {
-		return shadowOf((WebView) page.findViewById(R.id.articleview1)).getLastLoadDataWithBaseURL().data;
-	}
 
 	/** A horizontal fling over the page, by dx pixels. */
 	private static void fling(Activity page, float dx) throws InterruptedException {
@@ -49,10 +39,10 @@ public class SwitchActivityTest {
 		preferences.edit().putString("settingsFavorites", "113;999").putString("settingsZoom", "75").commit();
 		MainActivity main = Host.startMain();
 		SwitchActivity page = Host.open(main, 0);
-		assertEquals("Inland Nachrichten - Seite: 113", title(page));
+		assertEquals("Inland Nachrichten - Seite: 113", Host.title(page));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.articleview1).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.scrollview1).getVisibility());
-		String html = html(page);
+		String html = Host.html(page);
 		assertTrue(html.startsWith("<meta name=\"viewport\" content=\"initial-scale=0.75; maximum-scale=0.75;"));
 		// the second subpage is merged; header rows, navigation rows and repeated rows are dropped
 		assertTrue(html.contains("Ausgaben&nbsp;f&#252;r&nbsp;Verwaltung."));
@@ -61,8 +51,8 @@ public class SwitchActivityTest {
 		assertTrue(html.contains("<font color=\"#FF0000\"><code>Nationalrat") && html.contains("<font color=\"#999999\"><code>Regierungsparteien"));
 
 		SwitchActivity missing = Host.open(main, 1);
-		assertEquals("Fehler - Seite: 999", title(missing));
-		assertEquals("Die Seite kann nicht angezeigt werden", html(missing));
+		assertEquals("Fehler - Seite: 999", Host.title(missing));
+		assertEquals("Die Seite kann nicht angezeigt werden", Host.html(missing));
 	}
 
 	@Test
@@ -85,12 +75,12 @@ public class SwitchActivityTest {
 		SwitchActivity page = Host.open(main, 0);
 		assertEquals(View.GONE, page.findViewById(R.id.btn_left).getVisibility());
 		fling(page, -300);
-		assertEquals("Inland Nachrichten - Seite: 114", title(page));
+		assertEquals("Inland Nachrichten - Seite: 114", Host.title(page));
 		fling(page, -300);
 		assertEquals("end of articles", ShadowToast.getTextOfLatestToast());
-		assertEquals("Inland Nachrichten - Seite: 114", title(page));
+		assertEquals("Inland Nachrichten - Seite: 114", Host.title(page));
 		fling(page, 300);
-		assertEquals("Inland Nachrichten - Seite: 113", title(page));
+		assertEquals("Inland Nachrichten - Seite: 113", Host.title(page));
 	}
 
 	@Test
@@ -103,7 +93,7 @@ public class SwitchActivityTest {
 		assertTrue(right.isEnabled());
 		right.performClick();
 		Host.awaitLoaded();
-		assertEquals("Inland Nachrichten - Seite: 114", title(page));
+		assertEquals("Inland Nachrichten - Seite: 114", Host.title(page));
 		assertTrue(left.isEnabled());
 		assertFalse(right.isEnabled());
 	}
@@ -116,8 +106,8 @@ public class SwitchActivityTest {
 		preferences.edit().putString("settingsZoom", "50").commit();
 		Host.choose(page, R.id.article_action_refresh);
 		Host.awaitLoaded();
-		assertEquals("Inland Nachrichten - Seite: 114", title(page));
-		assertTrue(html(page).contains("initial-scale=0.50;"));
+		assertEquals("Inland Nachrichten - Seite: 114", Host.title(page));
+		assertTrue(Host.html(page).contains("initial-scale=0.50;"));
 
 		Host.choose(page, R.id.article_action_settings);
 		SettingsArticleActivity settings = Host.startNext(page);
