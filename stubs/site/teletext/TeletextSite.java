@@ -9,6 +9,7 @@
  * exists.
  * "|" splits a row into cells; a cell that starts with [yellow] or [cyan] is in that colour, the
  * rest in black; a row that starts with [white] has a white background (top story content).
+ * A page file that starts with "<" is a page in another layout and is sent as it is.
  */
 package teletext;
 
@@ -77,6 +78,8 @@ public final class TeletextSite {
 		if (!Files.exists(file))
 			return "<html><body><DIV>Teletext</DIV><DIV>Die Seite " + page + ".1 existiert nicht</DIV></body></html>";
 		List<String> rows = new ArrayList<>(Files.readAllLines(file, StandardCharsets.UTF_8));
+		if (!rows.isEmpty() && rows.get(0).startsWith("<"))
+			return String.join("\n", rows);
 		while (rows.size() < ROWS)
 			rows.add("");
 		String next = String.format("%d_%04d.htm", page, subpage + 1);

@@ -77,9 +77,11 @@ public class ArticlePage extends Page{
 			if(i%26>=4){
 				row = "<tr>"+removeHyperlink(list.get(i)).replace("#00FFFF", "#999999").replace("#FFFF00", "#FF0000")+"</tr>";
 				// Rows with a bgcolor are dropped. Text rows already on the page are dropped as
-				// duplicates, while blank rows always pass that test.
+				// duplicates, while blank rows always pass that test, but one that follows
+				// a kept blank row is dropped.
 				if(!row.contains("bgcolor")&&((extraceString(row).trim().equals("") || page.indexOf(row) <= -1) && (!extraceString(row).trim().equals("") || !extraceString(lastrow).trim().equals("")))){
 					page.append(row);
+					lastrow = row;
 				}
 			}
 		}
@@ -94,8 +96,10 @@ public class ArticlePage extends Page{
 	@SuppressLint("DefaultLocale")
 	private boolean checkSkipPage(String text){
 		boolean skip = false;
-		// Only the text after the second "<DIV" is checked. A page with fewer than two of them
-		// throws ArrayIndexOutOfBoundsException.
+		// Only the text after the second "<DIV" is checked. A page with fewer than two of them does
+		// not have the usual layout and is skipped.
+		if(text.split("<DIV").length < 3)
+			return true;
 		String pageText = extraceString("<DIV" + text.split("<DIV")[2]).toLowerCase(Locale.GERMANY);
 		for(int i=0; i<words.length; i++){
 			if(pageText.contains(words[i])){

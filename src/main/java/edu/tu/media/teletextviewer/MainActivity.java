@@ -40,6 +40,14 @@ public class MainActivity extends Activity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The dialog of an indexing run that is still going closes with the activity.
+		if(progressdialog != null)
+			progressdialog.dismiss();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.main, menu);
@@ -68,10 +76,11 @@ public class MainActivity extends Activity{
 	    }
 	}
 	
-	// final runnable to fire
+	// final runnable to fire; an index that arrives after the activity is destroyed is dropped
 	final Runnable mUpdateResults = new Runnable() {
 			public void run() {
-				makeListView();
+				if(!isDestroyed())
+					makeListView();
 			}
 	};
 	

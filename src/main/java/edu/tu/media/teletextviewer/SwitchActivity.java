@@ -56,9 +56,12 @@ public class SwitchActivity extends Activity
 	//refreshes the display with the downloaded page
 	final Runnable mUpdateResults = new Runnable() 
 	{
-		// Runs on the UI thread through mHandler, so it may touch the views.
+		// Runs on the UI thread through mHandler, so it may touch the views. A page that arrives
+		// after the activity is destroyed is dropped.
 		public void run() 
 		{
+			if (isDestroyed())
+				return;
 			if (textviewbool)
 			{
 				//set the text of the textview
@@ -167,6 +170,14 @@ public class SwitchActivity extends Activity
 
 		//downloads and refreshes the page with number "page"
 		downloadPage(page);
+	}
+
+	@Override
+	protected void onDestroy() 
+	{
+		// The dialog of a download that is still running closes with the activity.
+		progressdialog.dismiss();
+		super.onDestroy();
 	}
 
 	//callback functions for button clicks

@@ -80,22 +80,23 @@ public class TopstoryPage extends Page
 	public String getTable()
 	{
 		StringBuilder sb = new StringBuilder();
+		String lastrow = "lastrow";
 		for(int i = 0; i < list.size(); ++i)
 		{
 			// Each subpage contributes 26 rows, and the first 5 of each block are skipped, e.g. i
 			// = 31 gives rowindex 5.
 			int rowindex = i % 26;
 			String row = "<tr>" + removeHyperlink(list.get(i)).replace("#00FFFF", "#999999").replace("#FFFF00", "#FF0000") + "</tr>";
-			String lastrow = "lastrow";
 
 			// Non-blank rows are kept only with a white background and only once. Blank rows also
-			// need a white background.
+			// need a white background, and one that follows a kept blank row is dropped.
 			if((rowindex >= 5)
 					&& ((row.contains("bgcolor=\"#FFFFFF\"")) || (extraceString(row).trim().equals("")))
 					&& ((extraceString(row).trim().equals("")) || (sb.indexOf(row) <= -1))
 					&& ((!(extraceString(row).trim().equals(""))) || ((!(extraceString(lastrow).trim().equals(""))) && (row.contains("bgcolor=\"#FFFFFF\"")))))
 			{
 				sb.append(row);
+				lastrow = row;
 			}
 		}
 		return completeTable(sb.toString());

@@ -42,12 +42,12 @@ public class MainActivityTest {
 
 	@Test
 	public void startListsTheFavourites() throws Exception {
-		preferences.edit().putString("settingsFavorites", "101;x;113;999").putString("settingsListFontSize", "16").commit();
+		preferences.edit().putString("settingsFavorites", "101;x;113;999;115").putString("settingsListFontSize", "16").commit();
 		MainActivity main = Host.startMain();
 		assertEquals(6, ((Spinner) main.findViewById(R.id.spinner1)).getCount());
 		assertEquals(List.of("Top Story Top Stories - Seite: 101\nRekord bei Stromexporten", "Inland Nachrichten - Seite: 113\nBudget beschlossen",
-				"Fehler - Seite: 999\nDie Seite kann nicht angezeigt werden"), entries(main));
-		assertEquals("101;113;999", preferences.getString("bufferindex", null));
+				"Fehler - Seite: 999\nDie Seite kann nicht angezeigt werden", "Fehler - Seite: 115\nDie Seite kann nicht angezeigt werden"), entries(main));
+		assertEquals("101;113;999;115", preferences.getString("bufferindex", null));
 		ListView list = main.findViewById(R.id.listview1);
 		assertEquals(16f, ((TextView) list.getAdapter().getView(0, null, list)).getTextSize(), 0f);
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -13,12 +14,15 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +57,11 @@ public class SwitchActivityTest {
 		SwitchActivity missing = Host.open(main, 1);
 		assertEquals("Fehler - Seite: 999", Host.title(missing));
 		assertEquals("Die Seite kann nicht angezeigt werden", Host.html(missing));
+
+		// a page screen closed while its page loads closes its dialog with it
+		((ListView) main.findViewById(R.id.listview1)).performItemClick(null, 0, 0);
+		Robolectric.buildActivity(SwitchActivity.class, shadowOf(main).getNextStartedActivity()).create().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
