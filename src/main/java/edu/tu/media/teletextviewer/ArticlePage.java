@@ -98,9 +98,10 @@ public class ArticlePage extends Page{
 		boolean skip = false;
 		// Only the text after the second "<DIV" is checked. A page with fewer than two of them does
 		// not have the usual layout and is skipped.
-		if(text.split("<DIV").length < 3)
+		String[] divs = text.split("<DIV");
+		if(divs.length < 3)
 			return true;
-		String pageText = extraceString("<DIV" + text.split("<DIV")[2]).toLowerCase(Locale.GERMANY);
+		String pageText = extraceString("<DIV" + divs[2]).toLowerCase(Locale.GERMANY);
 		for(int i=0; i<words.length; i++){
 			if(pageText.contains(words[i])){
 				skip = true;
