@@ -166,7 +166,7 @@ public class SwitchActivity extends Activity
 		Intent intent = getIntent();
 		// The extra must contain "Seite: " followed by the number in its first line, or
 		// extractPage throws.
-		final int page = extractPage(intent.getStringExtra("edu.media.listviewtest.Message"));
+		final int page = extractPage(intent.getStringExtra(MainActivity.EXTRA_MESSAGE));
 
 		//downloads and refreshes the page with number "page"
 		downloadPage(page);
