@@ -255,19 +255,18 @@ public class SwitchActivity extends Activity
 		progressdialog.show();
 
 		// gathers the page data in a thread and invokes the UI-Thread for refreshing the display
-		final int page = pg;
 		Thread t = new Thread()
 		{
 			public void run(){
 				// Pages below 111 are topstory pages; the folder is the first digit followed by
 				// "00", e.g. 105 gives 100 and 234 gives 200.
-				if(page < 111)
+				if(pg < 111)
 				{
-					p = new TopstoryPage(Integer.parseInt((page+"").substring(0, 1)+"00"), page, 1, true, preferences.getString("settingsZoom", ""));
+					p = new TopstoryPage(Integer.parseInt((pg+"").substring(0, 1)+"00"), pg, 1, true, preferences.getString("settingsZoom", ""));
 				}
 				else
 				{
-					p = new ArticlePage(Integer.parseInt((page+"").substring(0, 1)+"00"), page, 1, true, preferences.getString("settingsZoom", ""));
+					p = new ArticlePage(Integer.parseInt((pg+"").substring(0, 1)+"00"), pg, 1, true, preferences.getString("settingsZoom", ""));
 				}
 				// The page is built on this thread, and the views are updated only on the UI
 				// thread.
