@@ -36,29 +36,20 @@ public final class TeletextSite {
 	private final HttpServer server;
 	private final Path pages;
 
-	private TeletextSite(Path pages, int port) throws IOException {
+	private TeletextSite(Path pages) throws IOException {
 		this.pages = pages;
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", this::answer);
 		server.start();
 	}
 
-	/** Starts the site on the port (0: a free one), serving the page files in the folder. */
-	public static TeletextSite start(Path pages, int port) throws IOException {
-		return new TeletextSite(pages, port);
-	}
-
-	public static void main(String[] args) throws IOException {
-		TeletextSite site = start(Path.of(args.length > 1 ? args[1] : "stubs/pages"), Integer.parseInt(args[0]));
-		System.out.println("teletext site on port " + site.port());
+	/** Starts the site on a free port, serving the page files in the folder. */
+	public static TeletextSite start(Path pages) throws IOException {
+		return new TeletextSite(pages);
 	}
 
 	public int port() {
 		return server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
 	}
 
 	private void answer(HttpExchange exchange) throws IOException {

@@ -30,7 +30,7 @@ final class Host {
 	/** Starts the stand-in site once and points the JVM's proxy setting at it. */
 	static void startSite() throws IOException {
 		if (site == null) {
-			site = TeletextSite.start(Path.of("stubs/pages"), 0);
+			site = TeletextSite.start(Path.of("stubs/pages"));
 			System.setProperty("http.proxyHost", "localhost");
 			System.setProperty("http.proxyPort", String.valueOf(site.port()));
 		}
